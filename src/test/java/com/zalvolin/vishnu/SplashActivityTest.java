@@ -1,0 +1,45 @@
+package com.zalvolin.vishnu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest
+{
+	@Test
+	public void opensHomeAfterThreeSecondsWithThePermissionGrantedAtLaunch()
+	{
+		Host.grantPhoneState();
+		SplashActivity splash = Host.splash(null, Host.TRACK_MS);
+		assertNull(shadowOf(splash).getLastRequestedPermission());
+		assertOpensHomeAfterThreeSeconds(splash);
+	}
+
+	@Test
+	public void opensHomeAfterThreeSecondsWhenThePromptIsDenied()
+	{
+		SplashActivity splash = Host.splash(false, Host.TRACK_MS);
+		assertOpensHomeAfterThreeSeconds(splash);
+	}
+
+	private void assertOpensHomeAfterThreeSeconds(SplashActivity splash)
+	{
+		Host.idle(2900);
+		assertNull(shadowOf(splash).peekNextStartedActivity());
+		assertFalse(splash.isFinishing());
+
+		Host.idle(100);
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+	}
+}
