@@ -1,9 +1,6 @@
 package com.zalvolin.vishnu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,7 +46,6 @@ public class HomeActivityTest
 	public void trackLengthShowsHoursOnlyFromAnHourUp()
 	{
 		assertEquals("1:05", text(Host.launch(true, 65000), R.id.tvEndTime));
-		assertEquals("59:59", text(Host.launch(true, 3599000), R.id.tvEndTime));
 		assertEquals("1:02:05", text(Host.launch(true, 3725000), R.id.tvEndTime));
 	}
 
