@@ -79,7 +79,7 @@ public class Utils
 	{
 		imageView.getLayoutParams().width = width;
 		imageView.getLayoutParams().height = width;
-		ImageLoader.getInstance().displayImage("drawable://" + id, imageView);
+		loadGaleryImage(context, imageView, id);
 	}
 
 	public static void loadGaleryImage(Context context, ImageView imageView, int id)
