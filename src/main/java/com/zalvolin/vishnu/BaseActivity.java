@@ -273,16 +273,15 @@ public abstract class BaseActivity extends Activity implements
 		// gestures.
 		enableDrawer=flag;
 		if(flag)dLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-		else dLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNDEFINED);
+		else dLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 	}
 	/**
 	 * locks the drawer menu 
 	 * @param flag
 	 */
 	public void lockDrawer(boolean flag){
-		// Writes the same enableDrawer field, so lockDrawer(true) keeps the menu button active
-		// while the drawer is locked closed to gestures.
-		enableDrawer=flag;
+		// Writes the enableDrawer field inverted, so lockDrawer(true) also turns the menu button off.
+		enableDrawer=!flag;
 		if(flag)dLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 		else dLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 	}
@@ -324,11 +323,12 @@ public abstract class BaseActivity extends Activity implements
 	 */
 	@Override
 	public void onBackPressed() {
-		// A second press within 1000 ms exits, e.g. presses at 0 and 800 ms. The toast and
-		// timestamp update below run on every press, including the one that exits.
+		// A second press within 1000 ms exits, e.g. presses at 0 and 800 ms. Any other press shows
+		// the toast and restarts the window.
 		if(backPressed+1000>System.currentTimeMillis()){
 			super.onBackPressed();
 			finish();
+			return;
 		}
 		Toast.makeText(getBaseContext(), "Press back button twice to exit!", Toast.LENGTH_SHORT).show();
 		backPressed=System.currentTimeMillis();

@@ -63,6 +63,7 @@ public class GridActivity extends BaseActivity
 		{
 			super.onBackPressed();
 			finish();
+			return;
 		}
 		
 		Toast.makeText(getBaseContext(), "Press back button twice to exit!", Toast.LENGTH_SHORT).show();

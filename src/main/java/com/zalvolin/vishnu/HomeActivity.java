@@ -169,6 +169,18 @@ public class HomeActivity extends BaseActivity implements SeekBar.OnSeekBarChang
 			mHandler.postDelayed(mUpdateTimeTask, 10);
 		}
 
+		// At the track's end the updater stops and the play icon returns, so the next tap starts
+		// the track again with a single updater.
+		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+		{
+			@Override
+			public void onCompletion(MediaPlayer mp)
+			{
+				mHandler.removeCallbacksAndMessages(null);
+				ivPlay.setImageResource(R.drawable.play);
+			}
+		});
+
 		long totalDuration = mediaPlayer.getDuration();
 		long currentDuration = mediaPlayer.getCurrentPosition();
 
@@ -294,6 +306,18 @@ public class HomeActivity extends BaseActivity implements SeekBar.OnSeekBarChang
 	{
 		setTypeface();
 		super.onRestart();
+	}
+
+	/**
+	 * Drops the call listener of a closed screen. While the track still plays on, it stays, as it
+	 * is what pauses the track for a call.
+	 */
+	@Override
+	protected void onDestroy()
+	{
+		if (!mediaPlayer.isPlaying())
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
 	}
 
 	private void initMListener()

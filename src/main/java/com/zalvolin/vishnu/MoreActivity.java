@@ -158,6 +158,7 @@ public class MoreActivity extends BaseActivity
 		{
 			super.onBackPressed();
 			finish();
+			return;
 		}
 		
 		Toast.makeText(getBaseContext(), "Press back button twice to exit!", Toast.LENGTH_SHORT).show();

@@ -63,7 +63,7 @@ public class SplashActivity extends Activity
 
 	private void callHandler()
 	{
-		new Handler().postDelayed(new Runnable()
+		handler.postDelayed(new Runnable()
 		{
 			@Override
 			public void run()
@@ -73,6 +73,14 @@ public class SplashActivity extends Activity
 				finish();
 			}
 		}, 3000);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// Leaving or rotating during the delay drops its timer, so only a live splash opens Home.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override

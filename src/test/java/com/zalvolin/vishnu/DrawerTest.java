@@ -48,8 +48,7 @@ public class DrawerTest
 		home.lockDrawer(true);
 		assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.LEFT));
 		menu(home);
-		assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
-		menu(home);
+		assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
 
 		home.lockDrawer(false);
 		assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.LEFT));

@@ -10,7 +10,9 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest
@@ -29,6 +31,22 @@ public class SplashActivityTest
 	{
 		SplashActivity splash = Host.splash(false, Host.TRACK_MS);
 		assertOpensHomeAfterThreeSeconds(splash);
+	}
+
+	@Test
+	public void leavingDuringTheDelayOpensNoHomeAndRotatingOpensOne()
+	{
+		Host.grantPhoneState();
+		ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		ActivityController<SplashActivity> rotated = Robolectric.buildActivity(SplashActivity.class).setup();
+		Host.idle(1000);
+		rotated.recreate();
+		Host.idle(3000);
+		Intent next = shadowOf(rotated.get()).getNextStartedActivity();
+		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+		assertNull(shadowOf(rotated.get()).getNextStartedActivity());
 	}
 
 	private void assertOpensHomeAfterThreeSeconds(SplashActivity splash)
