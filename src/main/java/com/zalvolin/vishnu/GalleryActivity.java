@@ -126,7 +126,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener{
 		ivLargeImg.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				return gestureDetector.onTouchEvent(event);
 			}
 		});

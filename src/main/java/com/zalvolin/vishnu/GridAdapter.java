@@ -38,13 +38,13 @@ public class GridAdapter extends BaseAdapter
 	}
 
 	@Override
-	public long getItemId(int arg0)
+	public long getItemId(int pos)
 	{
 		return 0;
 	}
 
 	@Override
-	public View getView(final int pos, View convertView, ViewGroup arg2)
+	public View getView(final int pos, View convertView, ViewGroup parent)
 	{
 		ViewHolder viewHolder = null;
 
@@ -72,7 +72,7 @@ public class GridAdapter extends BaseAdapter
 		viewHolder.ivImage.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				Intent intent = new Intent(ctx, GalleryActivity.class);
 				intent.putExtra("pos", pos);

@@ -387,7 +387,7 @@ public class HomeActivity extends BaseActivity implements SeekBar.OnSeekBarChang
 		}
 
 		@Override
-		public View getView(int pos, View convertView, ViewGroup arg2)
+		public View getView(int pos, View convertView, ViewGroup parent)
 		{
 			ViewHolder viewHolder = null;
 
@@ -409,13 +409,13 @@ public class HomeActivity extends BaseActivity implements SeekBar.OnSeekBarChang
 		}
 
 		@Override
-		public Object getItem(int arg0)
+		public Object getItem(int pos)
 		{
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0)
+		public long getItemId(int pos)
 		{
 			return 0;
 		}
