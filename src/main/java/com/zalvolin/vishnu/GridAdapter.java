@@ -61,7 +61,6 @@ public class GridAdapter extends BaseAdapter
 		else
 			viewHolder = (ViewHolder) convertView.getTag();
 		
-		int height = ctx.getResources().getDisplayMetrics().heightPixels;
 		// Images are sized to a third of the screen width, e.g. 1080 px gives 360 px per cell.
 		int width = ctx.getResources().getDisplayMetrics().widthPixels/3;
      

@@ -102,7 +102,7 @@ public class HomeActivity extends BaseActivity implements SeekBar.OnSeekBarChang
 
 		if (Utils.networkStatus(act))
 		{
-			((AdView) findViewById(R.id.adView)).setVisibility(View.VISIBLE);
+			findViewById(R.id.adView).setVisibility(View.VISIBLE);
 			((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().build());
 		}
 	}
@@ -325,7 +325,7 @@ public class HomeActivity extends BaseActivity implements SeekBar.OnSeekBarChang
 		mPhoneStateListener = new PhoneStateListener()
 		{
 			@Override
-			public void onCallStateChanged(int state, java.lang.String incomingNumber)
+			public void onCallStateChanged(int state, String incomingNumber)
 			{
 				// Only a ringing call is handled. It pauses the same way the pause button does and
 				// saves pausedPos.
@@ -349,28 +349,23 @@ public class HomeActivity extends BaseActivity implements SeekBar.OnSeekBarChang
 						}
 					break;
 				}
-			};
+			}
 		};
 	}
 
 	private void inflate()
 	{
-		LayoutInflater inflater;
-
 		// Inflate view 1
-		inflater = getLayoutInflater();
 		view1 = LayoutInflater.from(this).inflate(R.layout.tv1, null);
 		tv1 = (TextView) view1.findViewById(R.id.tv1);
 		tv1.setTypeface(faceGodavari);
 
 		// Inflate view 2
-		inflater = getLayoutInflater();
 		view2 = LayoutInflater.from(this).inflate(R.layout.tv2, null);
 		tv2 = (TextView) view2.findViewById(R.id.tv2);
 		tv2.setTypeface(faceDurjati);
 
 		// Inflate view 3
-		inflater = getLayoutInflater();
 		view3 = LayoutInflater.from(this).inflate(R.layout.tv3, null);
 		tv3 = (TextView) view3.findViewById(R.id.tv3);
 		tv3.setTypeface(faceDurjati);
