@@ -17,7 +17,7 @@ import com.google.android.gms.ads.AdView;
  */
 public class GalleryActivity extends Activity implements View.OnClickListener{
 	
-	int k,i;
+	int current,first;
 	TextView tv;
 	int pos = 0;
 	ImageView ivLargeImg = null, ivPrevious = null, ivNext = null;
@@ -101,11 +101,11 @@ public class GalleryActivity extends Activity implements View.OnClickListener{
 		loadAds();
 		
 		from=getIntent().getStringExtra("from");
-		// k tracks the shown index. pos must lie in 0..images.length-1, otherwise no loop
+		// current tracks the shown index. pos must lie in 0..images.length-1, otherwise no loop
 		// iteration matches and nothing is loaded.
 		pos = getIntent().getIntExtra("pos", 0);
-		i=pos;
-		k=i;
+		first=pos;
+		current=first;
 		
 		ivLargeImg = (ImageView) findViewById(R.id.ivLargeImg);
 		ivPrevious = (ImageView) findViewById(R.id.ivPrevious);
@@ -114,8 +114,8 @@ public class GalleryActivity extends Activity implements View.OnClickListener{
 		tv.setTypeface(Utils.faceDays);
 		
 		for(int i=0;i<images.length; i++){
-			if(i==this.i){
-				Utils.loadGaleryImage(this, ivLargeImg, images[this.i]);
+			if(i==first){
+				Utils.loadGaleryImage(this, ivLargeImg, images[first]);
 				tv.setText(templesName[i]+" - "+(i+1)+"/"+images.length);
 				break;
 			}
@@ -138,12 +138,12 @@ public class GalleryActivity extends Activity implements View.OnClickListener{
 		switch (v.getId()) {
 		case R.id.ivNext:
 			// Wraps past the end, e.g. from index 17 to 0, showing "1/18".
-			k++;
+			current++;
 			for(int i=0;i<images.length; i++){
-				if(k==images.length)
-					k=0;
+				if(current==images.length)
+					current=0;
 				
-				if(i==k){
+				if(i==current){
 					Utils.loadGaleryImage(this, ivLargeImg, images[i]);
 					tv.setText(templesName[i]+" - "+(i+1)+"/"+images.length);
 					break;
@@ -152,12 +152,12 @@ public class GalleryActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.ivPrevious:
 			// Wraps below zero, e.g. from index 0 to 17, showing "18/18".
-			k--;
+			current--;
 			for(int i=0;i<images.length; i++){
-				if(k<0)
-					k=images.length-1;
+				if(current<0)
+					current=images.length-1;
 				
-				if(i==k){
+				if(i==current){
 					Utils.loadGaleryImage(this, ivLargeImg, images[i]);
 					tv.setText(templesName[i]+" - "+(i+1)+"/"+images.length);
 					break;
@@ -205,12 +205,12 @@ public class GalleryActivity extends Activity implements View.OnClickListener{
 							&& Math.abs(velocityX) > SWIPE_VELOCITY_THRESHOLD) {
 						if (diffX > 0) {
 							// swipe right: previous image
-							k--;
+							current--;
 							for(int i=0;i<images.length; i++){
-								if(k<0)
-									k=images.length-1;
+								if(current<0)
+									current=images.length-1;
 								
-								if(i==k){
+								if(i==current){
 									Utils.loadGaleryImage(GalleryActivity.this, ivLargeImg, images[i]);
 									tv.setText(templesName[i]+" - "+(i+1)+"/"+images.length);
 									break;
@@ -218,12 +218,12 @@ public class GalleryActivity extends Activity implements View.OnClickListener{
 							}
 						} else {
 							// swipe left: next image
-							k++;
+							current++;
 							for(int i=0;i<images.length; i++){
-								if(k==images.length)
-									k=0;
+								if(current==images.length)
+									current=0;
 								
-								if(i==k){
+								if(i==current){
 									Utils.loadGaleryImage(GalleryActivity.this, ivLargeImg, images[i]);
 									tv.setText(templesName[i]+" - "+(i+1)+"/"+images.length);
 									break;
